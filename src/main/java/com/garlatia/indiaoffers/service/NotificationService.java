@@ -1,0 +1,8 @@
+package com.garlatia.indiaoffers.service;
+
+/**
+ * Holds no members.
+ */
+public class NotificationService
+{
+}
