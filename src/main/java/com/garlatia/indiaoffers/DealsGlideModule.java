@@ -1,7 +1,10 @@
 package com.garlatia.indiaoffers;
 
+import com.bumptech.glide.annotation.GlideModule;
+
 /**
  * Glide module of the app; adds no custom configuration.
  */
-public class DealsGlideModule extends com.bumptech.glide.q.a_2 {
+@GlideModule(glideName = "ImageLoader")
+public class DealsGlideModule extends com.bumptech.glide.module.AppGlideModule {
 }

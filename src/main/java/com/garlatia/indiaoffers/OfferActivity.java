@@ -218,11 +218,6 @@ public class OfferActivity extends AppCompatActivity implements OfferClickListen
     protected void onSaveInstanceState(Bundle outState) {
         int currentPos = viewPager.getCurrentItem();
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            // On API 24+ only the current page position goes into the saved state
-            outState = new Bundle();
-        }
-
         outState.putInt("pos", currentPos);
         super.onSaveInstanceState(outState);
     }
@@ -296,7 +291,7 @@ public class OfferActivity extends AppCompatActivity implements OfferClickListen
             // app update
             case 2: {
                 // Response code 2 is handed to GenericUtils, with this activity as context.
-                GenericUtils.handleUpdateResponse(resp, this);
+                GenericUtils.shareResponse(resp, this);
                 break;
             }
         }
@@ -337,7 +332,7 @@ public class OfferActivity extends AppCompatActivity implements OfferClickListen
         switch (menuItem.getItemId()) {
 
             case R.id.action_mail: {
-                GenericUtils.sendMail(this);
+                GenericUtils.sendFeedbackEmail(this);
                 break;
             }
 

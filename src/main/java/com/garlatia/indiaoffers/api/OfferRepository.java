@@ -11,10 +11,10 @@ import com.garlatia.indiaoffers.l.IoUtils;
 import com.garlatia.indiaoffers.pojo.Offer;
 import com.garlatia.indiaoffers.pojo.TransOffer;
 
-import b.a.a.x.a_2;
-import d.b0;
-import d.u;
-import d.y;
+import com.google.gson.reflect.TypeToken;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -26,7 +26,7 @@ public class OfferRepository {
 
     // JSON media type, parsed once when the class loads
     static {
-        u.b("application/json; charset=utf-8");
+        MediaType.parse("application/json; charset=utf-8");
     }
 
     /**
@@ -35,19 +35,19 @@ public class OfferRepository {
      */
     public ArrayList<Offer> searchOffers(final String search, final int start, final int count) {
         final ArrayList<Offer> result = new ArrayList<>();
-        b0 response = null;
+        ResponseBody response = null;
         try {
             // Quotes are stripped and the rest is URL-encoded. The url ends with "time=" because
             // buildSignedRequest appends the timestamp.
-            final y req = buildSignedRequest("https://api.dealhub.example", "/rest/offers/search?q=" + Uri.encode(search.replace("'", "").replace("\"", "")) + "&start=" + start + "&count=" + count + "&time=", "GET").a();
+            final Request req = buildSignedRequest("https://api.dealhub.example", "/rest/offers/search?q=" + Uri.encode(search.replace("'", "").replace("\"", "")) + "&start=" + start + "&count=" + count + "&time=", "GET").build();
             response = AppComponents
                     .httpClient
-                    .a(req)
-                    .j()
-                    .j();
+                    .newCall(req)
+                    .execute()
+                    .body();
             // finally runs after this return expression, so the body is parsed before the response
             // is closed.
-            return AppComponents.gson.a(response.k(), new a_2<ArrayList<Offer>>() {}.b());
+            return AppComponents.gson.fromJson(response.charStream(), new TypeToken<ArrayList<Offer>>() {}.getType());
         } catch (Exception e) {
             Log.e("APIConnector", "Error searching for offers", e);
             Crashlytics.logException(e);
@@ -69,22 +69,22 @@ public class OfferRepository {
         final List<Offer> outlist = new ArrayList<>();
         // Each page gets its own block of ids, starting at 1 for the first page
         final int fixedIdBase = (pageNum - 1) * slotsPerPage + 1;
-        final y req =
+        final Request req =
                 buildSignedRequest(
                         "https://api.dealhub.example",
                         "/rest/transoffers/pages/{page}?time=".replace("{page}", Integer.toString(pageNum)),
-                        "GET").a();
-        b0 response = null;
+                        "GET").build();
+        ResponseBody response = null;
         try {
               
             response = AppComponents
                         .httpClient
-                        .a(req)
-                        .j()
-                        .j();
+                        .newCall(req)
+                        .execute()
+                        .body();
             // The reply holds parallel arrays, one per field; index i across all arrays describes
             // one offer.
-            final TransOffer beOffers = AppComponents.gson.a(response.k(), TransOffer.class);
+            final TransOffer beOffers = AppComponents.gson.fromJson(response.charStream(), TransOffer.class);
             // A missing or empty name array means an empty page.
             if ((beOffers.getName() == null) || (beOffers.getName().length == 0)) {
                 return outlist;
@@ -114,7 +114,7 @@ public class OfferRepository {
     }
 
     // The x-auth header is a digest of verb, relative url, timestamp and the shared secret
-    private y.a_2 buildSignedRequest(
+    private Request.Builder buildSignedRequest(
             final String baseUrl, final String relativeUrl, final String verb) {
 
         final MessageDigest md;
@@ -134,12 +134,12 @@ public class OfferRepository {
         // signs that text after "GET ", followed by the timestamp and then the decoded secret. The
         // base URL is not signed, and flag 0 is Base64.DEFAULT.
         final String source = verb + " " + relativeUrl + timestamp + new String(Base64.decode(AppComponents.apiSecret, 0));
-        final y.a_2 reqBuilder = new y.a_2();
-        reqBuilder.b(url);
-        reqBuilder.a("x-auth", DigestUtils.toHexDigest(source, md));
+        final Request.Builder reqBuilder = new Request.Builder();
+        reqBuilder.url(url);
+        reqBuilder.addHeader("x-auth", DigestUtils.toHexDigest(source, md));
         // Every request already carries a fresh timestamp, and no-cache also asks caches not to
         // serve a stored reply.
-        reqBuilder.a("Cache-Control", "no-cache");
+        reqBuilder.addHeader("Cache-Control", "no-cache");
 
         return reqBuilder;
     }

@@ -124,7 +124,7 @@ public class OfferDao {
             Log.e("OfferDAO", "Error querying offers: ", e);
             Crashlytics.logException(e);
         } finally {
-            IoUtils.close(cursor);
+            IoUtils.closeQuietly(cursor);
         }
 
         return grouped;

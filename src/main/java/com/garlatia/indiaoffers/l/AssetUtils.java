@@ -31,7 +31,7 @@ public class AssetUtils {
             Log.e("FileUtils", "Error reading asset: " + installScript, ex);
             Crashlytics.logException(ex);
         } finally {
-            IoUtils.close(reader);
+            IoUtils.closeQuietly(reader);
         }
 
         return text.toString();

@@ -121,7 +121,7 @@ public class ClickHandler {
         return success;
     }
 
-    private static void openAmazon(Offer offer, AppCompatActivity activity) {
+    public static void openAmazon(Offer offer, AppCompatActivity activity) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 
         //show dialog only once in 2 days

@@ -8,22 +8,23 @@ import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.crashlytics.android.Crashlytics;
 import com.garlatia.indiaoffers.AppComponents;
 import com.garlatia.indiaoffers.ImageLoader;
 import com.garlatia.indiaoffers.CacheStore;
-import com.garlatia.indiaoffers.repository.OfferRepository;
+import com.garlatia.indiaoffers.api.OfferRepository;
 import com.garlatia.indiaoffers.k.OfferDatabaseHelper;
 import com.garlatia.indiaoffers.k.OfferDao;
+import com.garlatia.indiaoffers.l.IoUtils;
 import com.garlatia.indiaoffers.pojo.MerchantResponse;
 import com.garlatia.indiaoffers.pojo.Offer;
 import com.garlatia.indiaoffers.pojo.ServiceRequest;
 import com.garlatia.indiaoffers.pojo.ServiceResponse;
 import com.garlatia.indiaoffers.pojo.Shareable;
 
-import d.a0;
-import d.y;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,7 +88,7 @@ public class SyncService extends IntentService
             // last run timestamp.
             case 1: // load full offers
                 int curPage = 1;
-                List<Offer> fetchedOffers = offerRepository.fetchOffers(curPage);
+                List<Offer> fetchedOffers = offerRepository.fetchPageOffers(curPage);
                 List<Offer> totalOffers = new ArrayList<>();
                 LinkedHashMap<String, ArrayList<Offer>> offerMap = null;
 
@@ -104,7 +105,7 @@ public class SyncService extends IntentService
                     if (fetchedOffers.size() < 1000) break;
 
                     curPage++;
-                    fetchedOffers = offerRepository.fetchOffers(curPage);
+                    fetchedOffers = offerRepository.fetchPageOffers(curPage);
                 }
                 fetchedOffers.clear();
 
@@ -194,7 +195,7 @@ public class SyncService extends IntentService
             // catch block.
             pictureBitmap = ImageLoader.with(getApplicationContext())
                     .asBitmap().load(shareable.getImageUrl())
-                    .diskCacheStrategy(j.c)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .submit(shareable.getWidth(), shareable.getHeight())
                     .get(10, TimeUnit.SECONDS);
 
@@ -217,7 +218,7 @@ public class SyncService extends IntentService
 
     public void postResponse(ServiceResponse response)
     {
-        AppComponents.eventBus.a(response);
+        AppComponents.eventBus.post(response);
     }
 
     private void saveLastRunTime(long currentTimeStamp)
@@ -232,20 +233,20 @@ public class SyncService extends IntentService
 
     private void fetchMerchants()
     {
-        y request = new y.a_2().b("https://static.example/merchants.json").a();
+        Request request = new Request.Builder().url("https://static.example/merchants.json").build();
 
         MerchantResponse merchantResponse = new MerchantResponse();
-        a0 response = null;
+        Response response = null;
         String mrJson = null;
         try
         {
             // Only an IOException is caught. Any other exception escapes after the response is
             // closed.
-            response = AppComponents.httpClient.a(request).j();
-            mrJson = response.j().o();
+            response = AppComponents.httpClient.newCall(request).execute();
+            mrJson = response.body().string();
             // On an IOException the posted merchantResponse is the empty instance made above, not
             // null.
-            merchantResponse = AppComponents.jsonParser.a(mrJson, MerchantResponse.class);
+            merchantResponse = AppComponents.gson.fromJson(mrJson, MerchantResponse.class);
         }
         catch (IOException e)
         {
@@ -253,11 +254,11 @@ public class SyncService extends IntentService
         }
         finally
         {
-            CacheStore.closeQuietly(response);
+            IoUtils.closeQuietly(response);
         }
 
         // Posted whether the fetch succeeded or not.
-        AppComponents.eventBus.a(merchantResponse);
+        AppComponents.eventBus.post(merchantResponse);
         // save merchants for later use
         if (mrJson != null && merchantResponse != null && merchantResponse.getMerchants() != null)
         {
