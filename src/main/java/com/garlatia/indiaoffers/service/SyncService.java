@@ -107,6 +107,9 @@ public class SyncService extends IntentService
                     curPage++;
                     fetchedOffers = offerRepository.fetchPageOffers(curPage);
                 }
+                // A sync that brings no offers still answers, so the screen falls back to the
+                // stored ones.
+                if (offerMap == null && request.getLoadOffers() == 1) postResponse(response);
                 fetchedOffers.clear();
 
                 Offer[] offers = null;
