@@ -44,7 +44,7 @@ public class StoredOffersTest {
         offer.setId(id);
         offer.setName("Offer " + id);
         offer.setUrl(url);
-        offer.setImage5("https://img.example/" + id + ".png");
+        offer.setImage5("");
         offer.setTenant(tenant);
         offer.setUpdateDate(updateDate);
         return offer;
