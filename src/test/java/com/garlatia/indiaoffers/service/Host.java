@@ -73,12 +73,11 @@ public class Host {
 
     /**
      * Runs SyncService on a worker thread, as the system would, for each intent started so far,
-     * then delivers what it posted. Returns how many ran.
+     * then delivers what it posted.
      */
-    public static int runServices() throws Exception {
+    public static void runServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        int ran = 0;
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ran++) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             SyncService service = Robolectric.buildService(SyncService.class, intent).create().get();
             Intent work = intent;
             Thread worker = new Thread(() -> service.onHandleIntent(work));
@@ -87,7 +86,6 @@ public class Host {
             service.onDestroy();
             settle();
         }
-        return ran;
     }
 
     /**
