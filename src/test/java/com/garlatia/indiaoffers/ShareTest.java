@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlatia.indiaoffers.l.GenericUtils;
+import com.garlatia.indiaoffers.pojo.InstalledApp;
 import com.garlatia.indiaoffers.pojo.ServiceRequest;
 import com.garlatia.indiaoffers.service.Host;
 
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -107,6 +109,10 @@ public class ShareTest {
     public void priorityAppsAreListedFirst() {
         installSharer("com.example.notes", "Notes");
         installSharer("com.whatsapp", "WhatsApp");
-        assertEquals("com.whatsapp", GenericUtils.findAppsForType("text/plain", app).get(0).getPackageName());
+        installSharer("com.facebook.orca", "Messenger");
+        ArrayList<InstalledApp> apps = GenericUtils.findAppsForType("text/plain", app);
+        // two priority apps keep the order in which the system lists them
+        assertEquals("com.whatsapp", apps.get(0).getPackageName());
+        assertEquals("com.facebook.orca", apps.get(1).getPackageName());
     }
 }

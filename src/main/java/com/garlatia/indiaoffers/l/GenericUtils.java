@@ -56,9 +56,9 @@ public class GenericUtils {
         Collections.sort(installedApps, new Comparator<InstalledApp>() {
             @Override
             public int compare(InstalledApp lhs, InstalledApp rhs) {
-                if (AppComponents.priorityPackages.contains(lhs.getPackageName())) {
+                if (AppComponents.priorityPackages.contains(lhs.getPackageName()) && !AppComponents.priorityPackages.contains(rhs.getPackageName())) {
                     return -1;
-                } else if (AppComponents.priorityPackages.contains(rhs.getPackageName())) {
+                } else if (AppComponents.priorityPackages.contains(rhs.getPackageName()) && !AppComponents.priorityPackages.contains(lhs.getPackageName())) {
                     return 1;
                 } else {
                     return 0;
