@@ -81,7 +81,7 @@ public class DealServer {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
         } else if (path.equals("/merchants.json")) {
-            sendJson(exchange, JsonParser.parseString(readData("merchants.json")));
+            send(exchange, 200, "application/json; charset=utf-8", readData("merchants.json").getBytes(StandardCharsets.UTF_8));
         } else if (!path.startsWith("/rest/")) {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         } else if (!isSigned(exchange)) {

@@ -22,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
@@ -76,5 +80,16 @@ public class StoreTest {
         RecyclerView categories = store.findViewById(R.id.rvCategories);
         assertEquals(2, categories.getAdapter().getItemCount());
         assertEquals("Fashion", text(categories, 0, R.id.txtCategory));
+
+        // a merchants file that is not JSON, or is empty, is a failed fetch too
+        for (String reply : new String[] {"<html>Not found</html>", ""}) {
+            File data = Files.createTempDirectory("merchants").toFile();
+            Files.write(new File(data, "merchants.json").toPath(), reply.getBytes(StandardCharsets.UTF_8));
+            Host.serve(data);
+            store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+            Host.runServices();
+            categories = store.findViewById(R.id.rvCategories);
+            assertEquals(2, categories.getAdapter().getItemCount());
+        }
     }
 }

@@ -22,6 +22,7 @@ import com.garlatia.indiaoffers.pojo.Offer;
 import com.garlatia.indiaoffers.pojo.ServiceRequest;
 import com.garlatia.indiaoffers.pojo.ServiceResponse;
 import com.garlatia.indiaoffers.pojo.Shareable;
+import com.google.gson.JsonParseException;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -243,15 +244,14 @@ public class SyncService extends IntentService
         String mrJson = null;
         try
         {
-            // Only an IOException is caught. Any other exception escapes after the response is
-            // closed.
+            // A failed fetch, or a file that does not parse, is logged and the fetch counts as
+            // failed.
             response = AppComponents.httpClient.newCall(request).execute();
             mrJson = response.body().string();
-            // On an IOException the posted merchantResponse is the empty instance made above, not
-            // null.
+            // On a failure the posted merchantResponse is the empty instance made above, not null.
             merchantResponse = AppComponents.gson.fromJson(mrJson, MerchantResponse.class);
         }
-        catch (IOException e)
+        catch (IOException | JsonParseException e)
         {
             Log.e("SyncService", "Error getting articles", e);
         }
@@ -260,7 +260,9 @@ public class SyncService extends IntentService
             IoUtils.closeQuietly(response);
         }
 
-        // Posted whether the fetch succeeded or not.
+        // Posted whether the fetch succeeded or not. An empty file parses to null, which the bus
+        // refuses, so the empty instance goes instead.
+        if (merchantResponse == null) merchantResponse = new MerchantResponse();
         AppComponents.eventBus.post(merchantResponse);
         // save merchants for later use
         if (mrJson != null && merchantResponse != null && merchantResponse.getMerchants() != null)

@@ -73,16 +73,19 @@ public class Host {
 
     /**
      * Runs SyncService on a worker thread, as the system would, for each intent started so far,
-     * then delivers what it posted.
+     * then delivers what it posted. What the worker throws is thrown here, as it would end the app.
      */
     public static void runServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             SyncService service = Robolectric.buildService(SyncService.class, intent).create().get();
             Intent work = intent;
+            Throwable[] crash = new Throwable[1];
             Thread worker = new Thread(() -> service.onHandleIntent(work));
+            worker.setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
             worker.start();
             worker.join();
+            if (crash[0] != null) throw new AssertionError("SyncService crashed", crash[0]);
             service.onDestroy();
             settle();
         }
