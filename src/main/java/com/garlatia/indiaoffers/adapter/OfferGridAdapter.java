@@ -50,6 +50,7 @@ public class OfferGridAdapter extends RecyclerView.Adapter<OfferGridAdapter.View
         final String image5Url = offer.getImage5();
         holder.txtOfferName.setText(offer.getName());
         holder.txtTenant.setText(offer.getTenant());
+        holder.txtTenant.setVisibility(showTenant ? View.VISIBLE : View.GONE);
 
         if ((image5Url != null) && (!image5Url.isEmpty())) {
             // VISIBLE is set explicitly because a recycled holder may have been hidden for an
@@ -75,8 +76,8 @@ public class OfferGridAdapter extends RecyclerView.Adapter<OfferGridAdapter.View
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.item_card_offer, parent, false);
-        // showTenant is read here, when the holder is created. Holders that already exist keep the
-        // tenant visibility they were built with.
+        // showTenant is read here, when the holder is created, and again on every bind, so holders
+        // that already exist follow a flag changed by updateOffers.
         return new ViewHolder(view, showTenant, context);
 
     }

@@ -19,6 +19,7 @@ public class OfferDao {
             return;
         }
 
+        SQLiteStatement stmt = null;
         try {
             // The delete and all inserts commit together, so a failed insert leaves the previous
             // offers in place.
@@ -29,7 +30,7 @@ public class OfferDao {
 
             // Columns are bound by position, 1 to 8, in the order listed here.
             String insertSql = "INSERT into offers (id, name, url, image5, tenant, img_width, img_height, update_date) values(?, ?, ?, ?, ?, ?, ?, ?)";
-            SQLiteStatement stmt = db.compileStatement(insertSql);
+            stmt = db.compileStatement(insertSql);
             for(Offer offer : offers) {
                 // Clearing the bindings stops values from the previous offer carrying over into
                 // this row.
@@ -51,6 +52,7 @@ public class OfferDao {
             // Without this mark, endTransaction rolls back the delete and the inserts.
             db.setTransactionSuccessful();
         } finally {
+            IoUtils.closeQuietly(stmt);
             db.endTransaction();
         }
     }

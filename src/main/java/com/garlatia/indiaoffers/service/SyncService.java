@@ -206,9 +206,10 @@ public class SyncService extends IntentService
             // A timestamp file name means two saves in the same millisecond would overwrite each
             // other.
             String path = getExternalFilesDir(null).getAbsolutePath() + "/" + Calendar.getInstance().getTimeInMillis() + ".jpg";
-            FileOutputStream fos = new FileOutputStream(new File(path));
-            pictureBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(new File(path)))
+            {
+                pictureBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            }
             response.setFileName(path);
         }
         catch (Exception e)
