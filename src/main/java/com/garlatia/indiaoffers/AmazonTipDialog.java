@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import com.garlatia.indiaoffers.l.ClickHandler;
+import com.garlatia.indiaoffers.util.ClickHandler;
 import com.garlatia.indiaoffers.pojo.Offer;
 
 /**

@@ -1,6 +1,6 @@
 package com.garlatia.indiaoffers;
 
-import com.garlatia.indiaoffers.l.MainThreadCallback;
+import com.garlatia.indiaoffers.util.MainThreadCallback;
 import com.google.gson.Gson;
 import com.squareup.otto.ThreadEnforcer;
 

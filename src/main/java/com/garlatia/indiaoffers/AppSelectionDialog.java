@@ -37,7 +37,7 @@ import com.garlatia.indiaoffers.pojo.InstalledApp;
 import com.garlatia.indiaoffers.pojo.ServiceRequest;
 import com.garlatia.indiaoffers.pojo.Shareable;
 import com.garlatia.indiaoffers.service.SyncService;
-import com.garlatia.indiaoffers.l.GenericUtils;
+import com.garlatia.indiaoffers.util.GenericUtils;
 
 import java.util.List;
 

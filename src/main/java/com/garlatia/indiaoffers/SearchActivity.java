@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlatia.indiaoffers.adapter.OfferGridAdapter;
 import com.garlatia.indiaoffers.bus.EventBus;
-import com.garlatia.indiaoffers.l.GenericUtils;
+import com.garlatia.indiaoffers.util.GenericUtils;
 import com.garlatia.indiaoffers.pojo.ServiceRequest;
 import com.garlatia.indiaoffers.pojo.ServiceResponse;
 import com.garlatia.indiaoffers.service.SyncService;

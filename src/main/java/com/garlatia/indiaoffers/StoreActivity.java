@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlatia.indiaoffers.adapter.MerchantAdapter;
 import com.garlatia.indiaoffers.bus.EventBus;
-import com.garlatia.indiaoffers.l.ClickHandler;
+import com.garlatia.indiaoffers.util.ClickHandler;
 import com.garlatia.indiaoffers.pojo.MerchantResponse;
 import com.garlatia.indiaoffers.pojo.ServiceRequest;
 import com.garlatia.indiaoffers.service.SyncService;

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.garlatia.indiaoffers.l.ClickHandler;
+import com.garlatia.indiaoffers.util.ClickHandler;
 import com.garlatia.indiaoffers.pojo.Offer;
 import com.garlatia.indiaoffers.service.Host;
 

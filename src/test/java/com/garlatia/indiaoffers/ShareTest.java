@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garlatia.indiaoffers.l.GenericUtils;
+import com.garlatia.indiaoffers.util.GenericUtils;
 import com.garlatia.indiaoffers.pojo.InstalledApp;
 import com.garlatia.indiaoffers.pojo.ServiceRequest;
 import com.garlatia.indiaoffers.service.Host;

@@ -11,8 +11,8 @@ import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import com.garlatia.indiaoffers.k.OfferDao;
-import com.garlatia.indiaoffers.k.OfferDatabaseHelper;
+import com.garlatia.indiaoffers.db.OfferDao;
+import com.garlatia.indiaoffers.db.OfferDatabaseHelper;
 import com.garlatia.indiaoffers.pojo.Offer;
 import com.garlatia.indiaoffers.service.Host;
 

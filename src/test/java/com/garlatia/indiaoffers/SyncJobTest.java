@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garlatia.indiaoffers.k.OfferDatabaseHelper;
+import com.garlatia.indiaoffers.db.OfferDatabaseHelper;
 import com.garlatia.indiaoffers.pojo.ServiceRequest;
 import com.garlatia.indiaoffers.service.Host;
 

@@ -18,8 +18,8 @@ import butterknife.OnClick;
 import com.garlatia.indiaoffers.AppSelectionDialog;
 import com.garlatia.indiaoffers.ImageLoader;
 import com.garlatia.indiaoffers.R;
-import com.garlatia.indiaoffers.l.ClickHandler;
-import com.garlatia.indiaoffers.l.GenericUtils;
+import com.garlatia.indiaoffers.util.ClickHandler;
+import com.garlatia.indiaoffers.util.GenericUtils;
 import com.garlatia.indiaoffers.pojo.Offer;
 import com.garlatia.indiaoffers.pojo.Shareable;
 

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.garlatia.indiaoffers.AppComponents;
-import com.garlatia.indiaoffers.l.DigestUtils;
-import com.garlatia.indiaoffers.l.IoUtils;
+import com.garlatia.indiaoffers.util.DigestUtils;
+import com.garlatia.indiaoffers.util.IoUtils;
 import com.garlatia.indiaoffers.pojo.Offer;
 import com.garlatia.indiaoffers.pojo.TransOffer;
 

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.garlatia.indiaoffers.AppComponents;
 import com.garlatia.indiaoffers.AppConfig;
 import com.garlatia.indiaoffers.R;
-import com.garlatia.indiaoffers.l.MainThreadCallback;
+import com.garlatia.indiaoffers.util.MainThreadCallback;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.squareup.otto.ThreadEnforcer;

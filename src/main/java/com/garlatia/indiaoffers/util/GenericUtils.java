@@ -1,4 +1,4 @@
-package com.garlatia.indiaoffers.l;
+package com.garlatia.indiaoffers.util;
 
 import android.content.Context;
 import android.content.Intent;

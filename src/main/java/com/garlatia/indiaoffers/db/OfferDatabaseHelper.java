@@ -1,10 +1,10 @@
-package com.garlatia.indiaoffers.k;
+package com.garlatia.indiaoffers.db;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.garlatia.indiaoffers.l.AssetUtils;
+import com.garlatia.indiaoffers.util.AssetUtils;
 
 public class OfferDatabaseHelper extends SQLiteOpenHelper {
     private Context context;

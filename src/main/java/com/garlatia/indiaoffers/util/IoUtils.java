@@ -1,4 +1,4 @@
-package com.garlatia.indiaoffers.l;
+package com.garlatia.indiaoffers.util;
 
 import android.util.Log;
 

@@ -1,4 +1,4 @@
-package com.garlatia.indiaoffers.k;
+package com.garlatia.indiaoffers.db;
 
 import android.database.Cursor;
 import android.database.SQLException;
@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
-import com.garlatia.indiaoffers.l.IoUtils;
+import com.garlatia.indiaoffers.util.IoUtils;
 import com.garlatia.indiaoffers.pojo.Offer;
 
 import java.util.ArrayList;
