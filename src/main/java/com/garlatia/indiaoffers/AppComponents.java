@@ -1,6 +1,6 @@
 package com.garlatia.indiaoffers;
 
-import com.garlatia.indiaoffers.util.MainThreadCallback;
+import com.garlatia.indiaoffers.util.MainThreadBus;
 import com.google.gson.Gson;
 import com.squareup.otto.ThreadEnforcer;
 
@@ -22,7 +22,7 @@ public class AppComponents {
     /**
      * Posts from any thread and delivers on the main thread.
      */
-    public static MainThreadCallback eventBus = new MainThreadCallback(ThreadEnforcer.ANY);
+    public static MainThreadBus eventBus = new MainThreadBus(ThreadEnforcer.ANY);
 
     /**
      * Opens the url of a tapped merchant; set by the screen that lists them.

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.garlatia.indiaoffers.AppComponents;
 import com.garlatia.indiaoffers.AppConfig;
 import com.garlatia.indiaoffers.R;
-import com.garlatia.indiaoffers.util.MainThreadCallback;
+import com.garlatia.indiaoffers.util.MainThreadBus;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.squareup.otto.ThreadEnforcer;
@@ -51,7 +51,7 @@ public class Host {
     public static void fresh() {
         if (server != null) server.stop();
         server = null;
-        AppComponents.eventBus = new MainThreadCallback(ThreadEnforcer.ANY);
+        AppComponents.eventBus = new MainThreadBus(ThreadEnforcer.ANY);
         AppComponents.httpClient = new OkHttpClient();
         AppConfig.getInstance().setChromeSupported(false);
     }

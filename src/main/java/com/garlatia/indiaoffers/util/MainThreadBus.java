@@ -7,11 +7,11 @@ import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 
 // Delivers posted objects on the main thread
-public class MainThreadCallback extends Bus {
+public class MainThreadBus extends Bus {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public MainThreadCallback(ThreadEnforcer callback) {
-        super(callback);
+    public MainThreadBus(ThreadEnforcer enforcer) {
+        super(enforcer);
 
     }
 
@@ -25,7 +25,7 @@ public class MainThreadCallback extends Bus {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    MainThreadCallback.super.post(o);
+                    MainThreadBus.super.post(o);
                 }
             });
         }
