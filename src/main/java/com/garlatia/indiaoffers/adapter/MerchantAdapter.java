@@ -79,16 +79,16 @@ public class MerchantAdapter extends RecyclerView.Adapter<MerchantAdapter.Carous
             rvMerchants = (RecyclerView) v.findViewById(R.id.rvMerchants);
             rvMerchants.setLayoutManager(new LinearLayoutManager(v.getContext(), LinearLayoutManager.HORIZONTAL, false));
             rvMerchants.setHasFixedSize(true);
-            // Each carousel owns its own MerchantAdapter2, so rows never share a merchant list.
-            rvMerchants.setAdapter(new MerchantAdapter2());
+            // Each carousel owns its own MerchantRowAdapter, so rows never share a merchant list.
+            rvMerchants.setAdapter(new MerchantRowAdapter());
         }
 
         /**
          * Swaps the inner list and redraws it, because setMerchants alone does not notify.
          */
         public void bindMerchants(List<Merchant> merchants) {
-            ((MerchantAdapter2) rvMerchants.getAdapter()).setMerchants(merchants);
-            ((MerchantAdapter2) rvMerchants.getAdapter()).notifyDataSetChanged();
+            ((MerchantRowAdapter) rvMerchants.getAdapter()).setMerchants(merchants);
+            ((MerchantRowAdapter) rvMerchants.getAdapter()).notifyDataSetChanged();
 
         }
     }

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Horizontal row of merchants inside one category carousel. Tapping a merchant opens its url.
  */
-public class MerchantAdapter2 extends RecyclerView.Adapter<MerchantAdapter2.MerchantViewHolder> {
+public class MerchantRowAdapter extends RecyclerView.Adapter<MerchantRowAdapter.MerchantViewHolder> {
 
     private List<Merchant> merchants = null;
 
