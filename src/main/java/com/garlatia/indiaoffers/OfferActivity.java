@@ -80,7 +80,7 @@ public class OfferActivity extends AppCompatActivity implements OfferClickListen
      */
     private float density;
     private SharedPreferences prefs;
-    private OfferDao repository = new OfferDao();
+    private OfferDao offerDao = new OfferDao();
     /**
      * Tab index restored from the saved state, and applied only once offers are shown.
      */
@@ -288,7 +288,7 @@ public class OfferActivity extends AppCompatActivity implements OfferClickListen
                 break;
             }
 
-            // app update
+            // share image
             case 2: {
                 // Response code 2 is handed to GenericUtils, with this activity as context.
                 GenericUtils.shareResponse(resp, this);
@@ -442,7 +442,7 @@ public class OfferActivity extends AppCompatActivity implements OfferClickListen
         protected LinkedHashMap<String, ArrayList<Offer>> doInBackground(SQLiteDatabase... params) {
             long now = Calendar.getInstance().getTimeInMillis();
             SQLiteDatabase db = params[0];
-            LinkedHashMap<String, ArrayList<Offer>> offerMap = repository.getOffersGroupedByTenant(db, "All");
+            LinkedHashMap<String, ArrayList<Offer>> offerMap = offerDao.getOffersGroupedByTenant(db, "All");
             if(offerMap != null && offerMap.size() > 0) {
                 for(ArrayList<Offer> offers : offerMap.values()) {
                     // shuffle lists not updated for more than two days

@@ -15,20 +15,20 @@ public class AssetUtils {
      * On an IOException this logs the error and returns whatever was read so far, which may be an
      * empty string.
      */
-    public static String readAssetText(String installScript, Context context) {
+    public static String readAssetText(String assetName, Context context) {
 
         StringBuilder text = new StringBuilder();
 
         BufferedReader reader = null;
         try {
-            reader = new BufferedReader(new InputStreamReader(context.getAssets().open(installScript)));
+            reader = new BufferedReader(new InputStreamReader(context.getAssets().open(assetName)));
             String line = null;
             while( (line=reader.readLine())!=null) {
                 // readLine strips line breaks, so the lines are joined with nothing between them.
                 text.append(line);
             }
         } catch (IOException ex) {
-            Log.e("FileUtils", "Error reading asset: " + installScript, ex);
+            Log.e("FileUtils", "Error reading asset: " + assetName, ex);
             Crashlytics.logException(ex);
         } finally {
             IoUtils.closeQuietly(reader);

@@ -131,10 +131,10 @@ public class ClickHandler {
         int count = preferences.getInt("count_amazon_tip", 0);
 
         // This is 48 hours, 172,800,000 ms, which still fits in an int.
-        long days3Millis = 1000 * 3600 * 48;
+        long twoDaysMillis = 1000 * 3600 * 48;
 
         //only 10 times please!
-        if((now - last) > days3Millis && count < 10) {
+        if((now - last) > twoDaysMillis && count < 10) {
             //update
             preferences = PreferenceManager.getDefaultSharedPreferences(activity);
             SharedPreferences.Editor editor = preferences.edit();
