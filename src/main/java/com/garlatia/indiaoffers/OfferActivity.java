@@ -393,8 +393,7 @@ public class OfferActivity extends AppCompatActivity implements OfferClickListen
 
         @Override
         public int getCount() {
-            int size = (tenantNames == null) ? 0 : tenantNames.length;
-            return size;
+            return (tenantNames == null) ? 0 : tenantNames.length;
         }
 
         @Override

@@ -25,7 +25,7 @@ public class OfferApp extends Application {
 
     @Override
     protected Void doInBackground(Void... params) {
-      if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         try {
           String release = getPackageManager().getPackageInfo("com.android.chrome", 0).versionName;
           // Keeps the part before the first dot, so "72.0.3626" gives 72, which passes the check;

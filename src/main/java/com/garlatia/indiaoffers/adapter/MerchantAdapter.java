@@ -75,8 +75,8 @@ public class MerchantAdapter extends RecyclerView.Adapter<MerchantAdapter.Carous
 
         public CarouselViewHolder(View v) {
             super(v);
-            txtCategory = (TextView) v.findViewById(R.id.txtCategory);
-            rvMerchants = (RecyclerView) v.findViewById(R.id.rvMerchants);
+            txtCategory = v.findViewById(R.id.txtCategory);
+            rvMerchants = v.findViewById(R.id.rvMerchants);
             rvMerchants.setLayoutManager(new LinearLayoutManager(v.getContext(), LinearLayoutManager.HORIZONTAL, false));
             rvMerchants.setHasFixedSize(true);
             // Each carousel owns its own MerchantRowAdapter, so rows never share a merchant list.

@@ -30,8 +30,8 @@ public class MerchantRowAdapter extends RecyclerView.Adapter<MerchantRowAdapter.
 
         public MerchantViewHolder(View cv) {
             super(cv);
-            txtName = (TextView) cv.findViewById(R.id.txtName);
-            imgLogo = (ImageView) cv.findViewById(R.id.imgLogo);
+            txtName = cv.findViewById(R.id.txtName);
+            imgLogo = cv.findViewById(R.id.imgLogo);
             // The listener is attached once per holder and reads url at click time, so it always
             // follows the merchant bound last.
             cv.setOnClickListener(new View.OnClickListener() {

@@ -268,7 +268,7 @@ public class SyncService extends IntentService
         // save merchants for later use
         if (mrJson != null && merchantResponse != null && merchantResponse.getMerchants() != null)
         {
-            CacheStore.saveMerchantData(SyncService.this, mrJson);
+            CacheStore.saveMerchantData(this, mrJson);
         }
 
         // The sync time is recorded even when the fetch failed.

@@ -41,13 +41,11 @@ public class GenericUtils {
         List<ResolveInfo> infos = packageManager.queryIntentActivities(intent, 0);
         ArrayList<InstalledApp> installedApps = new ArrayList<>();
         if (infos != null) {
-            PackageManager pm = context.getPackageManager();
-
             for (ResolveInfo info : infos) {
                 InstalledApp installedApp = new InstalledApp();
                 installedApp.setPackageName(info.activityInfo.packageName);
-                installedApp.setAppName(info.loadLabel(pm).toString());
-                installedApp.setIcon(info.loadIcon(pm));
+                installedApp.setAppName(info.loadLabel(packageManager).toString());
+                installedApp.setIcon(info.loadIcon(packageManager));
                 installedApps.add(installedApp);
             }
         }
@@ -121,11 +119,7 @@ public class GenericUtils {
     }
 
     public static String buildShareText(Offer offer) {
-        String text = null;
-
-        text = "Check this awesome deal : " + offer.name + " " + offer.getUrl();
-
-        return text;
+        return "Check this awesome deal : " + offer.name + " " + offer.getUrl();
     }
 
     public static void shareResponse(ServiceResponse response, Context context) {
