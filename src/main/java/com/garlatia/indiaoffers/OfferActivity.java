@@ -304,7 +304,7 @@ public class OfferActivity extends AppCompatActivity implements OfferClickListen
 
         // On API 24 and later the adapter gets a new map holding the same lists, while below that
         // it keeps the passed map itself.
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             pagerAdapter.setOffers(copyOffers(offers));
         }
         else

@@ -132,8 +132,8 @@ public class OfferRepository {
         final String url = baseUrl + relativeUrl + timestamp;
         // Example: verb "GET" with relativeUrl "/rest/offers/search?q=tv&start=0&count=20&time="
         // signs that text after "GET ", followed by the timestamp and then the decoded secret. The
-        // base URL is not signed, and flag 0 is Base64.DEFAULT.
-        final String source = verb + " " + relativeUrl + timestamp + new String(Base64.decode(AppComponents.apiSecret, 0));
+        // base URL is not signed.
+        final String source = verb + " " + relativeUrl + timestamp + new String(Base64.decode(AppComponents.apiSecret, Base64.DEFAULT));
         final Request.Builder reqBuilder = new Request.Builder();
         reqBuilder.url(url);
         reqBuilder.addHeader("x-auth", DigestUtils.toHexDigest(source, md));

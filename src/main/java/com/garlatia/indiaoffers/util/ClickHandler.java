@@ -33,7 +33,7 @@ public class ClickHandler {
         boolean success = false;
         if(config.isCustomTabEnabled()) {
             //not supported for older version
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 success = openInCustomTab(offer, activity);
             }
         }
