@@ -91,10 +91,10 @@ public class OfferRepository {
             }
             // The name array sets the count. Any other array shorter than it throws, and the catch
             // then returns the offers built so far.
-            for (int offerIndex = 0, ic = beOffers.getName().length, offnum = fixedIdBase; offerIndex < ic;
-                    ++offerIndex, ++offnum) {
+            for (int offerIndex = 0, offerCount = beOffers.getName().length, offerId = fixedIdBase; offerIndex < offerCount;
+                    ++offerIndex, ++offerId) {
                 final Offer o = new Offer();
-                o.setId(offnum);
+                o.setId(offerId);
                 o.setName(beOffers.getName()[offerIndex]);
                 o.setImage5(beOffers.getImage5()[offerIndex]);
                 o.setUrl(beOffers.getUrl()[offerIndex]);

@@ -24,8 +24,8 @@ public class OfferDatabaseHelper extends SQLiteOpenHelper {
         String[] sqls = sql.split(";");
 
         if(sqls != null) {
-            for(String sql1 : sqls) {
-                db.execSQL(sql1);
+            for(String statement : sqls) {
+                db.execSQL(statement);
             }
         }
 
@@ -39,8 +39,8 @@ public class OfferDatabaseHelper extends SQLiteOpenHelper {
         String[] sqls = sql.split(";");
 
         if(sqls != null) {
-            for(String sql1 : sqls) {
-                db.execSQL(sql1);
+            for(String statement : sqls) {
+                db.execSQL(statement);
             }
         }
     }
